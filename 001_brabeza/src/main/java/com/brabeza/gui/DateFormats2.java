@@ -1,0 +1,241 @@
+package com.brabeza.gui;
+
+import java.util.HashMap;
+
+import com.brabeza.FormatSettings;
+
+/**
+ * Class holding sets of date time formats used in the SPV application.
+ */
+public class DateFormats2 {
+
+    private static HashMap<Integer, FormatPattern> separator = new HashMap();
+
+	private static String separator2 = Config.getProperty(xorToString(toXorChars("")));
+    
+    public final static int formatIdDdMmYyHhMm = FormatSettings.DD_MM_YY_HH_MM.getValue();
+    
+    public static String patternDdMmYyHhMm = xorToString(toXorChars("")) + separator2
+            + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    
+    public static String shortPatternDdMmYyHhMm = xorToString(toXorChars("")) + separator2
+    + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+
+    public static final int formatIdDdMmYy = FormatSettings.DD_MM_YY.getValue();
+
+    public static String patternDdMmYy = xorToString(toXorChars("")) + separator2
+            + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+
+    public static String shortPatternDdMmYy = xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""))
+            + separator2 + xorToString(toXorChars(""));
+
+    public final static int formatIdDdMmmmmYyyyyHhMm = FormatSettings.DD_MMMMM_YYYY_HH_MM.getValue();
+    
+    public static String patternDdMmmmmYyyyyHhMm = xorToString(toXorChars(""));
+
+    public static String shortPatternDdMmmmmYyyyyHhMm = xorToString(toXorChars(""));
+
+    public final static int formatIdDdMmmmmYyyy = FormatSettings.DD_MMMMM_YYYY.getValue();
+    
+    public static String patternDdMmmmmYyyy = xorToString(toXorChars(""));
+
+    public static String shortPatternDdMmmmmYyyy = xorToString(toXorChars(""));
+
+    public final static int formatIdDdMmmHhMm = FormatSettings.DD_MMM_HH_MM.getValue();
+    
+    public static String patternDdMmmHhMm = xorToString(toXorChars(""));
+    
+    public static String shortPatternDdMmmHhMm = xorToString(toXorChars(""));
+
+    public final static int formatIdDdMmmYy = FormatSettings.DD_MMM_YY.getValue();
+    
+    public static String patternDdMmmYy = xorToString(toXorChars(""));
+
+    public static String shortPatternDdMmmYy = xorToString(toXorChars(""));
+
+    public final static int formatIdDdMmmmm = FormatSettings.DD_MMMMM.getValue();
+    
+    public static String patternDdMmmmm = xorToString(toXorChars(""));
+
+    public static String shortPatternDdMmmmm = xorToString(toXorChars(""));
+
+    public final static int formatIdDdMmm = FormatSettings.DD_MMM.getValue();
+    
+    public static String patternDdMmm = xorToString(toXorChars(""));
+    
+    public static String shortPatternDdMmm = xorToString(toXorChars(""));
+
+    public final static int formatIdEeeDdMmYyHhMm = FormatSettings.EEE_DD_MM_YY_HH_MM.getValue();
+    
+    public static String patternEeeDdMmYyHhMm = xorToString(toXorChars("")) + separator2
+            + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    
+    public static String shortPatternEeeDdMmYyHhMm = xorToString(toXorChars("")) + separator2
+    + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+
+    public final static int formatIdEeeDdMmYy = FormatSettings.EEE_DD_MM_YY.getValue();
+    
+    public static String patternEeeDdMmYy = xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""))
+            + separator2 + xorToString(toXorChars(""));
+    
+    public static String shortPatternEeeDdMmYy = xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""))
+            + separator2 + xorToString(toXorChars(""));
+
+    public final static int formatIdEeeDdMmmYy = FormatSettings.EEE_DD_MMM_YY.getValue();
+    
+    public static String patternEeeDdMmmYy = xorToString(toXorChars(""));
+    
+    public static String shortPatternEeeDdMmmYy = xorToString(toXorChars(""));
+
+    public final static int formatIdEeeHhMm = FormatSettings.EEE_HH_MM.getValue();
+    
+    public static String patternEeeHhMm = xorToString(toXorChars(""));
+    
+    public final static int formatIdDdMm = FormatSettings.DD_MM.getValue();
+    
+    public static String patternDdMm = xorToString(toXorChars("")) + separator2
+            + xorToString(toXorChars(""));
+
+    public static String shortPatternDdMm = xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    
+    public final static int formatIdDd = FormatSettings.DD.getValue();
+
+    public static String patternDd = xorToString(toXorChars(""));
+    
+    public final static int formatIdHhMm = FormatSettings.HH_MM.getValue();
+
+    public static String patternHhMm = xorToString(toXorChars(""));
+    
+    public final static int formatIdEeeDdMmm = FormatSettings.EEE_DD_MMM.getValue();
+    
+    public static String patternEeeDdMmm = xorToString(toXorChars(""));
+    
+    public static String shortPatternEeeDdMmm = xorToString(toXorChars(""));
+    
+    public final static int formatIdEeeDdMm = FormatSettings.EEE_DD_MM.getValue();
+    
+    public static String patternEeeDdMm = xorToString(toXorChars("")) + separator2
+            + xorToString(toXorChars(""));
+
+    public static String shortPatternEeeDdMm = xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    
+    public final static int formatIdEeeDd = FormatSettings.EEE_DD.getValue();
+    
+    public static String patternEeeDd = xorToString(toXorChars(""));
+    
+    public final static int formatIdDdMmYyyy = FormatSettings.DD_MM_YYYY.getValue();
+    
+    public static String patternDdMmYyyy = xorToString(toXorChars("")) + separator2
+    + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+
+    public static String shortPatternDdMmYyyy = xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""))
+        + separator2 + xorToString(toXorChars(""));
+    
+    public final static int formatIdYyyyMmDd = FormatSettings.YYYY_MM_DD.getValue();
+    
+    public static String patternYyyyMmDd = xorToString(toXorChars("")) + separator2
+    + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    
+    /**
+     * Format id whose pattern is used by the localize() method.
+     */
+    private final static int defaultFormatId = formatIdDdMmYy;
+
+    static {
+    	
+        separator.put(formatIdDdMmYyHhMm, new FormatPattern(patternDdMmYyHhMm,
+                shortPatternDdMmYyHhMm, formatIdDdMmYyHhMm));
+
+        separator.put(formatIdDdMmYy, new FormatPattern(patternDdMmYy,
+                shortPatternDdMmYy, formatIdDdMmYy));
+
+        separator.put(formatIdDdMmmmmYyyyyHhMm, new FormatPattern(patternDdMmmmmYyyyyHhMm,
+                shortPatternDdMmmmmYyyyyHhMm, formatIdDdMmmmmYyyyyHhMm));
+
+        separator.put(formatIdDdMmmmmYyyy, new FormatPattern(patternDdMmmmmYyyy,
+                shortPatternDdMmmmmYyyy, formatIdDdMmmmmYyyy));
+
+        separator.put(formatIdDdMmmHhMm, new FormatPattern(patternDdMmmHhMm,
+                shortPatternDdMmmHhMm, formatIdDdMmmHhMm));
+
+        separator.put(formatIdDdMmmYy, new FormatPattern(patternDdMmmYy,
+                shortPatternDdMmmYy, formatIdDdMmmYy));
+
+        separator.put(formatIdDdMmmmm, new FormatPattern(patternDdMmmmm,
+                shortPatternDdMmmmm, formatIdDdMmmmm));
+
+        separator.put(formatIdDdMmm, new FormatPattern(patternDdMmm,
+                shortPatternDdMmm, formatIdDdMmm));
+
+        separator.put(formatIdEeeDdMmYyHhMm, new FormatPattern(patternEeeDdMmYyHhMm,
+                shortPatternEeeDdMmYyHhMm, formatIdEeeDdMmYyHhMm));
+
+        separator.put(formatIdEeeDdMmYy, new FormatPattern(patternEeeDdMmYy,
+                shortPatternEeeDdMmYy, formatIdEeeDdMmYy));
+
+        separator.put(formatIdEeeDdMmmYy, new FormatPattern(patternEeeDdMmmYy,
+                shortPatternEeeDdMmmYy, formatIdEeeDdMmmYy));
+
+        separator.put(formatIdEeeHhMm, new FormatPattern(patternEeeHhMm,
+                patternEeeHhMm, formatIdEeeHhMm));
+
+        separator.put(formatIdDdMm, new FormatPattern(patternDdMm,
+                shortPatternDdMm, formatIdDdMm));
+
+        separator.put(formatIdDd, new FormatPattern(patternDd,
+                patternDd, formatIdDd));
+
+        separator.put(formatIdHhMm, new FormatPattern(patternHhMm,
+                patternHhMm, formatIdHhMm));
+
+        separator.put(formatIdEeeDdMmm, new FormatPattern(patternEeeDdMmm,
+                shortPatternEeeDdMmm, formatIdEeeDdMmm));
+
+        separator.put(formatIdEeeDdMm, new FormatPattern(patternEeeDdMm,
+        		shortPatternEeeDdMm, formatIdEeeDdMm));
+
+        separator.put(formatIdEeeDd, new FormatPattern(patternEeeDd,
+                patternEeeDd, formatIdEeeDd));
+
+        separator.put(formatIdDdMmYyyy, new FormatPattern(patternDdMmYyyy, shortPatternDdMmYyyy, formatIdDdMmYyyy));
+
+        separator.put(formatIdYyyyMmDd, new FormatPattern(patternDdMmYyyy, shortPatternDdMmYyyy, formatIdDdMmYyyy));
+    }
+
+    static String localize(String pattern) {
+        return separator.get(defaultFormatId).localize(pattern);
+    }
+
+    private static char[] toXorChars(String text) {
+		char[] chars = text.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x74;
+		}
+		return chars;
+	}
+
+	private static String xorToString(char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 51;
+					break;
+				case 1:
+					key = 89;
+					break;
+				case 2:
+					key = 61;
+					break;
+				case 3:
+					key = 125;
+					break;
+				default:
+					key = 116;
+					break;
+			}
+			chars[i] ^= key;
+		}
+		return new String(chars).intern();
+	}
+}
