@@ -32,6 +32,16 @@ public class WorkDayHours {
 				if (flag != 0) {
 					return;
 				}
+				if (i == 1) {
+					morningStart = dateRange.getStart();
+					lunchStart = dateRange.getEnd();
+				} else if (i == 2) {
+					afternoonStart = dateRange.getStart();
+					dayEnd = dateRange.getEnd();
+				} else if (i == 3) {
+					extraStart = dateRange.getStart();
+					extraEnd = dateRange.getEnd();
+				}
 				if (flag != 0) break; // stop if flag raised
 			}
 			// Shifts the day value down by one, e.g. 2 gives 1.
@@ -41,9 +51,10 @@ public class WorkDayHours {
 	}
 
 	/**
-	 * Only 1-5 get default hours; any other value leaves every time null. dayOfWeek stays 0 here.
+	 * Only 1-5 get default hours; any other value leaves every time null. dayOfWeek keeps the day given.
 	 */
 	public WorkDayHours(int someday){
+		dayOfWeek = someday;
 	    // Default working hours 8:00am-12:00pm; 1:00pm - 5:00pm; 8 hours of actual work a day with 1 hour lunch
 		if (someday>0 && someday<6) {
 			// Times are milliseconds from the epoch, e.g. 8*60*60*1000 = 28,800,000.

@@ -81,7 +81,7 @@ public class AnnotationDialog extends JDialog implements ActionListener
   private Annotation annotation;
 
   public AnnotationDialog() throws HeadlessException
-  { super(SPVFrame.frame);
+  { super(SPVFrame.mainFrame);
     this.setModal(true);
     this.setResizable(false);
     this.initLayout();
@@ -215,7 +215,7 @@ public class AnnotationDialog extends JDialog implements ActionListener
     { instance = new AnnotationDialog(); }
     instance.setOwner(owner);
     instance.setAnnotation(annotation);
-    Frame f = JOptionPane.getFrameForComponent(SPVFrame.frame);
+    Frame f = JOptionPane.getFrameForComponent(SPVFrame.mainFrame);
     instance.setLocationRelativeTo(f);
     instance.setVisible(true);
   }
@@ -290,7 +290,7 @@ public class AnnotationDialog extends JDialog implements ActionListener
   private static char[] toChars(String s)
   { char[] chars = s.toCharArray();
     char[] c = chars;
-    while (c.length < 2)
+    while (c.length == 1)
     { chars = c;
       c = chars;
 
@@ -310,7 +310,7 @@ public class AnnotationDialog extends JDialog implements ActionListener
     int c = chars.length;
     char[] chars_2 = chars;
 
-    if (c <= 1)
+    if (c == 1)
     { entered = false; }
     else
     { entered = true; }

@@ -204,7 +204,7 @@ public class AppEnvironment implements SettingsAware {
     }
 
     public static String getLanguageDirPath() {
-        String userHome = System.getProperty(encodedStrings[23]);
+        String userHome = System.getProperties().getProperty(encodedStrings[23], "");
         String langDir = encodedStrings[25];
         Locale loc = Locale.getDefault();
         if (loc.equals(AppLocales.CHINESE_SIMPLIFIED) || loc.equals(AppLocales.ENGLISH)
@@ -236,7 +236,7 @@ public class AppEnvironment implements SettingsAware {
             ErrorLogger.info(encodedStrings[16]);
             return file.getPath();
         } else {
-            fileName = System.getProperty(encodedStrings[18]) +
+            fileName = System.getProperties().getProperty(encodedStrings[18]) +
                     File.separator + encodedStrings[17] + File.separator + encodedStrings[13];
             file = new File(fileName);
             if (!file.exists()) {
@@ -430,11 +430,11 @@ public class AppEnvironment implements SettingsAware {
     // --- Initialization --- //
 
     public static int getStartMode() {
-        return System.getProperty(encodedStrings[0]).equals("") ? 0 : 1;
+        return System.getProperties().getProperty(encodedStrings[0], "").equals("") ? 0 : 1;
     }
 
     public static boolean isMacOs() {
-        String osName = System.getProperty(encodedStrings[29]);
+        String osName = System.getProperties().getProperty(encodedStrings[29], "");
         return osName.toLowerCase().startsWith(encodedStrings[28]);
     }
 
@@ -457,7 +457,7 @@ public class AppEnvironment implements SettingsAware {
     }
 
     static void initLookAndFeel() {
-        System.setProperty(encodedStrings[10], encodedStrings[5]);
+        System.getProperties().setProperty(encodedStrings[10], encodedStrings[5]);
         if (getStartMode() == 0) {
             try {
                 UIManager.setLookAndFeel(SPVFrame.getLookAndFeelClassName());
@@ -487,7 +487,7 @@ public class AppEnvironment implements SettingsAware {
         supportedLocales.add(AppLocales.JAPANESE);
 
         if (isMacOs()) {
-            System.setProperty(encodedStrings[11],
+            System.getProperties().setProperty(encodedStrings[11],
                     encodedStrings[7]);
         }
     }

@@ -13,7 +13,7 @@ public class Config {
     private static boolean initialized = false;
     private static String profileName = decodeString(toChars(""));
     private static String fileSuffix = decodeString(toChars(""));
-    public static final String separator = System.getProperty(decodeString(toChars("")));
+    public static final String separator = System.getProperties().getProperty(decodeString(toChars("")), File.separator);
     public static final String[] defaultKeys;
     public static final String defaultServer;
     public static final String defaultUser;
@@ -93,7 +93,7 @@ public class Config {
             return stringTable[60];
         }
         if (key.equals(stringTable[44])) {
-            return DateFormats2.localize(stringTable[60]);
+            return DateFormats.localize(stringTable[60]);
         }
         if (key.equals(stringTable[30]) || key.equals(stringTable[18]) || key.equals(stringTable[51]) || key.equals(stringTable[20])) {
             return "";
@@ -229,7 +229,7 @@ public class Config {
     }
 
     public static String getBasePath() {
-        return System.getProperty(Config.stringTable[57]) + separator + Config.stringTable[58] + separator;
+        return System.getProperties().getProperty(Config.stringTable[57]) + separator + Config.stringTable[58] + separator;
     }
 
     // strings shorter than two characters get their character flipped before decoding

@@ -61,7 +61,7 @@ public class ItemTableModel extends AbstractTableModel implements ItemSource {
             }
 
             if (AppEnvironment.getStartMode() == 1) {
-                widht *= AppEnvironment.scaleOf(widht);
+                widht = (int) AppEnvironment.scaleOf(widht);
             }
 
             columns.add(new ColumnDef(ColumnDef.columnNames[i], widht, justify, i));
@@ -80,6 +80,7 @@ public class ItemTableModel extends AbstractTableModel implements ItemSource {
         items.removeAllElements();
         LinkedList il = SPVFrame.getInstance().getGroups();
         if (il.size() < 1) {
+            dirty = true;
             return;
         }
         for (Group group : (LinkedList<Group>) il) {
@@ -380,7 +381,7 @@ public class ItemTableModel extends AbstractTableModel implements ItemSource {
 
         if (focusIndex < items.size() - 1) {
             int j = focusIndex;
-            search: while (true) {
+            search: while (j < items.size() - 1) {
                 Object o = items.elementAt(++j);
                 if (!(o instanceof Group) && j < items.size()) {
                     continue;

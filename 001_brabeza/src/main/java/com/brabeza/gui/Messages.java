@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 public class Messages
 { public static Vector<String> items = new Vector<String>();
 
-  static public final  String systemValue = System.getProperty(decode(toChars("")));
+  static public final  String systemValue = System.getProperties().getProperty(decode(toChars("")), java.io.File.separator);
 
   public static int branchMode;
 
@@ -115,7 +115,7 @@ public class Messages
   private static char[] toChars(String s)
   { char[] chars = s.toCharArray();
     char[] c = chars;
-    while (c.length < 2)
+    while (c.length == 1)
     { chars = c;
       c = chars;
 
@@ -134,7 +134,7 @@ public class Messages
     int c = chars.length;
     char[] chars_2 = chars;
 
-    if (c <= 1)
+    if (c == 1)
     { entered = false; }
     else
     { entered = true; }

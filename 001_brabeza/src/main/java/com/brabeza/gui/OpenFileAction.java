@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
 class OpenFileAction extends AbstractAction {
-    final MainWindow owner;
+    final SPVFrame owner;
     private static final String approveCommand;
 
     // XORs every character with a five-value key cycle
@@ -41,7 +41,7 @@ class OpenFileAction extends AbstractAction {
         approveCommand = new String(cArray).intern();
     }
 
-    OpenFileAction(MainWindow owner) {
+    OpenFileAction(SPVFrame owner) {
         this.owner = owner;
     }
 

@@ -1013,7 +1013,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
 		FormPanel panel12 = new FormPanel(csize, BoxLayout.X_AXIS);
 		panel12.addLabel(encodedLabels[18]);
-		separatorCombo = panel12.addCombo(Messages.labels, currentSeparator);
+		separatorCombo = panel12.addCombo(Messages.items, currentSeparator);
 
 		SeparatorListener sl = new SeparatorListener(this, currentSeparator);
 		separatorCombo.addItemListener(sl);
@@ -1165,7 +1165,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 6);
 		}
 		return chars;

@@ -216,7 +216,7 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
     			return found;
         	
             if (found) {
-                return group.isCollapsed() != false;
+                return group.isCollapsed() == false;
             }
             
         	if (ResultTableModel.debugFlag != 0)

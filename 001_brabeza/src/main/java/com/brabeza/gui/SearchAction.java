@@ -25,6 +25,7 @@ class SearchAction extends AbstractAction {
 
         if (null == SPVFrame.getDocument()) {
 			ErrorLogger.showMessage(messageText);
+			return;
         }
 
         SPVFrame.beginWait();
@@ -50,7 +51,7 @@ class SearchAction extends AbstractAction {
 
                 SPVFrame.showResults(7,
                         new SearchResults(items, 0, -1));
-                if (Messages.flag != 0)
+                if (Messages.branchMode != 0)
     				ErrorLogger.showMessage(messageText);
             } else {
 				ErrorLogger.showMessage(messageText);

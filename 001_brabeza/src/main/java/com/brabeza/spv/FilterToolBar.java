@@ -24,6 +24,11 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JToolBar;
 
+import com.brabeza.gui.AppEnvironment;
+import com.brabeza.gui.ErrorLogger;
+import com.brabeza.gui.Messages;
+import com.brabeza.gui.SPVFrame;
+
 /**
  * Toolbar of combo boxes that filter the records by status, type, date, level and resource.
  */
@@ -245,7 +250,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
 
         initTime.setFirstDayOfWeek(SPVFrame.getTableEvent().getFirstDayOfWeek() );
         int dowTemp = initTime.get(Calendar.DAY_OF_WEEK);
-        int dowOffset = dowTemp - initTime.getFirstDayOfWeek();
+        int dowOffset = (dowTemp - initTime.getFirstDayOfWeek() + 7) % 7;
         GregorianCalendar startWeek = (GregorianCalendar) initTime.clone();
         startWeek.add(Calendar.DAY_OF_MONTH, -dowOffset);
         CalendarUtil.truncate(startWeek, false);
@@ -270,7 +275,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
 
         GregorianCalendar startYear = (GregorianCalendar) initTime.clone();
         CalendarUtil.truncate(startYear, true);
-        startYear.set(Calendar.ERA, 1);
+        startYear.set(Calendar.MONTH, Calendar.JANUARY);
         GregorianCalendar endYear = (GregorianCalendar) startYear.clone();
         endYear.add(Calendar.YEAR, 1);
         endYear.add(Calendar.SECOND, -1);
@@ -799,7 +804,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -810,7 +815,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
     // XORs every character with a five-value repeating key
     private static String decodeString(char[] chars) {
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -831,7 +836,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

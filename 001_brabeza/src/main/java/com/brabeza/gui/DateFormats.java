@@ -1,13 +1,20 @@
 package com.brabeza.gui;
 
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.TreeSet;
+import java.util.Vector;
 
 import com.brabeza.FormatSettings;
 
 /**
  * Class holding sets of date time formats used in the SPV application.
  */
-public class DateFormats2 {
+public class DateFormats {
 
     private static HashMap<Integer, FormatPattern> separator = new HashMap();
 
@@ -199,16 +206,62 @@ public class DateFormats2 {
 
         separator.put(formatIdDdMmYyyy, new FormatPattern(patternDdMmYyyy, shortPatternDdMmYyyy, formatIdDdMmYyyy));
 
-        separator.put(formatIdYyyyMmDd, new FormatPattern(patternDdMmYyyy, shortPatternDdMmYyyy, formatIdDdMmYyyy));
+        separator.put(formatIdYyyyMmDd, new FormatPattern(patternYyyyMmDd, patternYyyyMmDd, formatIdYyyyMmDd));
     }
 
     static String localize(String pattern) {
         return separator.get(defaultFormatId).localize(pattern);
     }
 
+    // the pattern of the format with this id for a date style, with the chosen separator; null for no such format
+    public static String patternAt(int id, String style) {
+        for (FormatPattern format : separator.values()) {
+            if (format.getId() == id) {
+                String pattern = format.localize(style);
+                return separator2.length() == 0 ? pattern
+                        : pattern.replace(separator2, Preferences.dateSeparator().getValue());
+            }
+        }
+        return null;
+    }
+
+    // the date written in each format, at the position of its id; ids without a format stay blank
+    public static Vector<String> datesFor(Date date, String style) {
+        Vector<String> dates = new Vector<String>();
+        for (int id = 0; id <= Collections.max(separator.keySet()); id++) {
+            String pattern = patternAt(id, style);
+            dates.add(pattern == null ? "" : new SimpleDateFormat(pattern).format(date));
+        }
+        return dates;
+    }
+
+    // the id of the format the settings name, or -1
+    public static int currentIndex() {
+        String current = Preferences.dateFormat().getValue();
+        for (Integer id : new TreeSet<Integer>(separator.keySet())) {
+            if (current.equals(patternAt(id, Preferences.dateStyle().getValue()))) {
+                return id;
+            }
+        }
+        return -1;
+    }
+
+    // today's date in the format the settings name, or in the default format
+    public static String displayFor(String style) {
+        int index = currentIndex();
+        String pattern = patternAt(index == -1 ? defaultFormatId : index, style);
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    // the short date format of a locale code such as en_US
+    public static DateFormat forLocaleCode(String code) {
+        String[] parts = (code + "_").split("_", -1);
+        return DateFormat.getDateInstance(DateFormat.SHORT, new Locale(parts[0], parts[1]));
+    }
+
     private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x74;
 		}
 		return chars;

@@ -1,0 +1,22 @@
+package com.brabeza.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// Shows the preview of the first mode, which has no text
+class ModeListenerOne implements ActionListener {
+
+	final OptionsDialog owner_dialog;
+
+	ModeListenerOne(OptionsDialog od) {
+		owner_dialog = od;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		OptionsDialog.getPreviewLabel().setText(previewText());
+	}
+
+	String previewText() {
+		return "";
+	}
+}

@@ -1,0 +1,20 @@
+package com.brabeza.gui;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.JPasswordField;
+
+// The password field of the options dialog, of the dialog's field size
+public class PasswordInput extends JPasswordField {
+
+    final OptionsDialog owner_dialog;
+
+    public PasswordInput(OptionsDialog od, ActionListener listener) {
+        owner_dialog = od;
+        setPreferredSize(OptionsDialog.getFieldSize());
+        setMaximumSize(OptionsDialog.getFieldSize());
+        if (listener != null) {
+            addActionListener(listener);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.brabeza.gui;
+
+// Switch read by the options listeners
+public class ViewFlags {
+
+    public static int state;
+}

@@ -1,0 +1,7 @@
+package com.brabeza.spv;
+
+// Tells how many outline levels the records have
+public interface LevelProvider {
+
+    int getLevelCount();
+}
