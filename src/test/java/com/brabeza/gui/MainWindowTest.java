@@ -75,7 +75,7 @@ public class MainWindowTest {
     @Test
     public void taskTableListsAssignmentsUnderLeafTasksAndFolds() {
         assertEquals(List.of("Phase 1", "Design", "Alice", "Build", "Alice", "Bob", "Test", "Bob"), rows());
-        assertEquals(0, frame.itemModel.getRowStatus(0) == 1 ? 0 : 1);
+        assertEquals(1, frame.itemModel.getRowStatus(0));
         frame.itemModel.selectRow(task("Phase 1").getId());
         assertEquals(List.of("Phase 1", "Test", "Bob"), rows());
         assertEquals(0, frame.itemModel.getRowStatus(0));
@@ -205,6 +205,21 @@ public class MainWindowTest {
         } finally {
             new AppEnvironment().applySettings(SPVFrame.getTableEvent());
             logger.removeHandler(handler);
+        }
+    }
+
+    @Test
+    public void aProjectWithoutTasksListsNoRows() throws Exception {
+        File empty = new File(folder.getRoot(), "empty.xml");
+        new net.sf.mpxj.mspdi.MSPDIWriter().write(new net.sf.mpxj.ProjectFile(), empty);
+        assertEquals(8, rows().size());
+        try {
+            SPVFrame.setFilePath(empty.getPath());
+            frame.controller.openSelectedFile();
+            assertEquals(List.of(), rows());
+        } finally {
+            SPVFrame.setFilePath(file.getPath());
+            frame.controller.openSelectedFile();
         }
     }
 

@@ -172,8 +172,8 @@ public class SPVFrame extends JFrame implements ResultHost, ModelListener, Filte
         edit.add(action("Annotation...", this::editAnnotation));
         edit.add(action("Options...", () -> OptionsDialog.openDialog(this)));
         JMenu view = new JMenu("View");
-        view.add(action("Next assignment", () -> selectResult(resultModel.selectNext())));
-        view.add(action("Previous assignment", () -> selectResult(resultModel.selectPrevious())));
+        view.add(action("Next assignment", () -> showResult(resultModel.selectNext())));
+        view.add(action("Previous assignment", () -> showResult(resultModel.selectPrevious())));
         JMenu help = new JMenu("Help");
         help.add(helper.helpAction);
         help.add(helper.infoAction);
@@ -234,9 +234,10 @@ public class SPVFrame extends JFrame implements ResultHost, ModelListener, Filte
         }
     }
 
-    private void selectResult(Group group) {
+    // selects the row of the assignment the results table stepped to
+    private void showResult(Group task) {
         int row = resultModel.indexOfSelected();
-        if (row >= 0) {
+        if (task != null && row >= 0) {
             resultTable.setRowSelectionInterval(row, row);
         }
     }
