@@ -206,6 +206,9 @@ public class SPVFrame extends JFrame implements ResultHost, ModelListener, Filte
     }
 
     private static void setColumn(JTable table, int index, ColumnBase column) {
+        DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
+        renderer.setHorizontalAlignment(column.getAlignment());
+        table.getColumnModel().getColumn(index).setCellRenderer(renderer);
         table.getColumnModel().getColumn(index).setHeaderValue(column.getName());
         table.getColumnModel().getColumn(index).setPreferredWidth(column.getWidth());
     }

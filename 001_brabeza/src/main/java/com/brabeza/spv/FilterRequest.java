@@ -10,12 +10,4 @@ public class FilterRequest {
         this.connectionId = connectionId;
         this.query = query;
     }
-
-    public int getConnectionId() {
-        return connectionId;
-    }
-
-    public FilterQuery getQuery() {
-        return query;
-    }
 }
