@@ -351,6 +351,7 @@ public class SPVFrame extends JFrame implements ResultHost, ModelListener, Filte
             openPath = path;
             criteria = new LinkedList<FilterCriterion>();
             environment.applySettings(tableEvent);
+            filterBar.resetFilters();
             loadContent(tableEvent.getContent());
             ListenerRegistry.getInstance().fireLoaded(tableEvent.getGroups(), tableEvent.getResources());
             showTasks();
