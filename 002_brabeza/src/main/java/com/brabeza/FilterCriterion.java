@@ -5,6 +5,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
 
+import com.brabeza.spv.CalendarUtil;
+
 import net.sf.mpxj.ResourceAssignment;
 import net.sf.mpxj.Task;
 
@@ -164,10 +166,7 @@ public class FilterCriterion {
 	private static GregorianCalendar dayOf(Date date) {
 		GregorianCalendar day = new GregorianCalendar();
 		day.setTime(date);
-		day.set(Calendar.HOUR_OF_DAY, 0);
-		day.set(Calendar.MINUTE, 0);
-		day.set(Calendar.SECOND, 0);
-		day.set(Calendar.MILLISECOND, 0);
+		CalendarUtil.truncate(day, false);
 		return day;
 	}
 
