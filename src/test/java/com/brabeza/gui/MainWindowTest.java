@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.Printable;
 import java.io.File;
@@ -17,6 +19,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -110,9 +113,23 @@ public class MainWindowTest {
         assertEquals(4, results.getRowCount());
         assertEquals("Bob", results.getValueAt(1, 1));
         results.toggleGroup(alice);
-        results.selectRow(1);
-        assertEquals("Build", results.selectNext().getText(1));
-        assertEquals("Design", results.selectPrevious().getText(1));
+    }
+
+    @Test
+    public void viewMenuStepsFromTheClickedAssignment() throws Exception {
+        frame.resultModel.load(SPVFrame.getTableEvent(), null);
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle cell = frame.resultTable.getCellRect(2, 1, true);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                frame.resultTable.dispatchEvent(new MouseEvent(frame.resultTable, id, System.currentTimeMillis(),
+                        InputEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+            }
+            JMenu view = frame.getJMenuBar().getMenu(2);
+            view.getItem(0).doClick();
+            assertEquals(4, frame.resultTable.getSelectedRow());
+            view.getItem(1).doClick();
+            assertEquals(2, frame.resultTable.getSelectedRow());
+        });
     }
 
     @Test

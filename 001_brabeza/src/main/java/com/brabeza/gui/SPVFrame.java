@@ -129,6 +129,9 @@ public class SPVFrame extends JFrame implements ResultHost, ModelListener, Filte
         resultTable.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 int row = resultTable.rowAtPoint(e.getPoint());
+                if (row >= 0) {
+                    resultModel.selectEntry(resultModel.getItemAt(row));
+                }
                 if (e.getClickCount() == 2 && row >= 0 && resultModel.getRowId(row) != null) {
                     resultModel.toggleGroup(resultModel.getRowId(row));
                 }
