@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
@@ -170,9 +171,31 @@ public class MainWindowTest {
             chooser.setSelectedFile(target);
             chooser.approveSelection();
         });
+        SPVFrame.setSaved(false);
         AppEnvironment.chooseSaveFile();
         assertEquals(4, new TableEvent(target.getPath() + ".xml").getGroups().size());
         assertEquals(folder.getRoot().getPath(), Preferences.getInstance().getLastDirectory());
+        assertFalse(frame.getTitle().endsWith(" *"));
+        SPVFrame.setSaved(false);
+        DialogAnswer.next(dialog -> {
+            JFileChooser chooser = DialogAnswer.find(dialog, JFileChooser.class);
+            chooser.setSelectedFile(new File(folder.getRoot(), "missing" + File.separator + "saved"));
+            chooser.approveSelection();
+        });
+        AppEnvironment.chooseSaveFile();
+        assertTrue(frame.getTitle().endsWith(" *"));
+        SPVFrame.setSaved(true);
+    }
+
+    @Test
+    public void optionsAreTriedAgainAfterTheDialogFailsToBuild() {
+        for (int i = 0; i < 2; i++) {
+            try {
+                OptionsDialog.openDialog(frame);
+                fail("a blank layout position is refused");
+            } catch (IllegalArgumentException expected) {
+            }
+        }
     }
 
     @Test
@@ -230,10 +253,12 @@ public class MainWindowTest {
         File empty = new File(folder.getRoot(), "empty.xml");
         new net.sf.mpxj.mspdi.MSPDIWriter().write(new net.sf.mpxj.ProjectFile(), empty);
         assertEquals(8, rows().size());
+        frame.itemModel.setCurrentItem(task("Test"));
         try {
             SPVFrame.setFilePath(empty.getPath());
             frame.controller.openSelectedFile();
             assertEquals(List.of(), rows());
+            assertNull(frame.itemModel.selectNext());
         } finally {
             SPVFrame.setFilePath(file.getPath());
             frame.controller.openSelectedFile();

@@ -329,11 +329,11 @@ public class AppEnvironment implements SettingsAware {
                     SPVFrame.commitEdits();
                     SPVFrame.getProject().saveAs(fileName);
                     ErrorLogger.status(Messages.lookup(encodedStrings[1]) + fileName);
+                    SPVFrame.setSaved(true);
                 } catch (SaveException err) {
                     ErrorLogger.error(30,
                             Messages.lookup(encodedStrings[2]));
                 }
-                SPVFrame.setSaved(true);
             }
         }
     }
@@ -446,8 +446,7 @@ public class AppEnvironment implements SettingsAware {
     static String readLocaleFile() {
         char[] lang = new char[80];
         int len = 0;
-        try {
-            FileReader langReader = new FileReader(encodedStrings[88]);
+        try (FileReader langReader = new FileReader(encodedStrings[88])) {
             len = langReader.read(lang);
         } catch (Exception err) {
             return "";

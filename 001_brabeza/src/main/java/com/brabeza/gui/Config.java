@@ -193,7 +193,9 @@ public class Config {
         if (!currentFile.exists() && (legacyFile = new File(stringTable[59])).exists()) {
             legacyFile.renameTo(currentFile);
         }
-        properties.load(new FileInputStream(localPath));
+        try (FileInputStream in = new FileInputStream(localPath)) {
+            properties.load(in);
+        }
     }
 
     private static String stripSpaces(String name) {

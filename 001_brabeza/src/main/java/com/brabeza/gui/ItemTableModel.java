@@ -77,6 +77,7 @@ public class ItemTableModel extends AbstractTableModel implements ItemSource {
     private void reload() {
         boolean doShift = flag;
         selection = new RowSelection(true);
+        focusIndex = -1;
         items.removeAllElements();
         LinkedList il = SPVFrame.getInstance().getGroups();
         if (il.size() < 1) {
@@ -410,7 +411,7 @@ public class ItemTableModel extends AbstractTableModel implements ItemSource {
 
         if (focusIndex > 0) {
             int i = focusIndex;
-            search: while (true) {
+            search: while (i > 0) {
                 Object o = items.elementAt(--i);
                 if (!(o instanceof Group) && i > 0) {
                     continue;

@@ -202,14 +202,14 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 			return false;
 		}
 
-		result = JOptionPane.OK_OPTION;
-
 		if (null == instance) {
 			instance = new OptionsDialog(parent);
 			if (flagValue != 0) refreshControls();
 		} else {
 			refreshControls();
 		}
+
+		result = JOptionPane.OK_OPTION;
 
 		if (page == 3) {
 			forceOpen = true;
@@ -218,6 +218,12 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 		instance.showPanel(page);
 		instance.setLocationRelativeTo(parent);
 		instance.setVisible(true);
+
+		if (result == JOptionPane.OK_OPTION) {
+			// closed by the window's close button: as Cancel
+			forceOpen = false;
+			result = JOptionPane.CANCEL_OPTION;
+		}
 
 		return true;
 	}
@@ -301,10 +307,10 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 	{
 		titleText = titleField.getText();
 		authorText = authorField.getText();
-		lengthValue = Integer.parseInt(lengthField.getText());
+		lengthValue = lengthField.getText().length() > 0 ? Integer.parseInt(lengthField.getText()) : Preferences.lengthValue().getDefaultValue();
 
 		if (forceOpen) {
-			if (Preferences.titleText().isDefault() || titleText.length() < 6 || authorText.length() < 3) {
+			if (titleText.equals(Preferences.titleText().getDefaultValue()) || titleText.length() < 6 || authorText.length() < 3) {
 				ErrorLogger.log(20, encodedLabels[43]);
 				return false;
 			}
@@ -341,7 +347,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 			}
 		}
 
-		valueCount = Integer.parseInt(valueField.getText());
+		valueCount = valueField.getText().length() > 0 ? Integer.parseInt(valueField.getText()) : 1;
 		styleName = (String)styleCombo.getSelectedItem();
 		optionEnabled = optionCheck.isSelected();
 		flagEnabled = flagCheck.isSelected();

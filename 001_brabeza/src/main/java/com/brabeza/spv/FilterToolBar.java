@@ -415,6 +415,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
             // let the user pick a single date
             DateDialog.show(SPVFrame.mainFrame, PickerMode.DATE);
             if(1 != DateDialog.getResult() ) {
+                this.dateBox.setSelectedIndex(this.lastDateIndex);
                 return;
             }
 
@@ -427,6 +428,9 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
             DateRangeDialog.show(SPVFrame.mainFrame);
             if(1 == DateRangeDialog.getResult() ) {
                 viewList = FilterCriterion.customDay(DateRangeDialog.getStartDate(), DateRangeDialog.getEndDate() );
+            } else {
+                this.dateBox.setSelectedIndex(this.lastDateIndex);
+                return;
             }
 
         } else if (rangeSelection.equals(todaySet)) {
