@@ -163,25 +163,26 @@ public class MainWindowTest {
         preview.paint(g);
     }
 
-    @Test
-    public void saveAsWritesTheChosenFile() throws Exception {
-        File target = new File(folder.getRoot(), "saved");
+    // picks the file in the next file chooser that opens
+    static void chooseNext(File target) {
         DialogAnswer.next(dialog -> {
             JFileChooser chooser = DialogAnswer.find(dialog, JFileChooser.class);
             chooser.setSelectedFile(target);
             chooser.approveSelection();
         });
+    }
+
+    @Test
+    public void saveAsWritesTheChosenFile() throws Exception {
+        File target = new File(folder.getRoot(), "saved");
+        chooseNext(target);
         SPVFrame.setSaved(false);
         AppEnvironment.chooseSaveFile();
         assertEquals(4, new TableEvent(target.getPath() + ".xml").getGroups().size());
         assertEquals(folder.getRoot().getPath(), Preferences.getInstance().getLastDirectory());
         assertFalse(frame.getTitle().endsWith(" *"));
         SPVFrame.setSaved(false);
-        DialogAnswer.next(dialog -> {
-            JFileChooser chooser = DialogAnswer.find(dialog, JFileChooser.class);
-            chooser.setSelectedFile(new File(folder.getRoot(), "missing" + File.separator + "saved"));
-            chooser.approveSelection();
-        });
+        chooseNext(new File(folder.getRoot(), "missing" + File.separator + "saved"));
         AppEnvironment.chooseSaveFile();
         assertTrue(frame.getTitle().endsWith(" *"));
         SPVFrame.setSaved(true);
