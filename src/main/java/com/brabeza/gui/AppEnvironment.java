@@ -52,15 +52,15 @@ public class AppEnvironment implements SettingsAware {
 
     public static String parentPath(String path, boolean emptyFileNameFlag) {
         try {
-            int delimiterPos = path.lastIndexOf(Messages.systemValue);
-            return path.substring(0, delimiterPos) + (emptyFileNameFlag ? Messages.systemValue : "");
+            int delimiterPos = path.lastIndexOf(Messages.fileSeparator);
+            return path.substring(0, delimiterPos) + (emptyFileNameFlag ? Messages.fileSeparator : "");
         } catch (Exception err) {
             return "";
         }
     }
 
     public static String baseName(String path) {
-        int delimiterPos = path.lastIndexOf(Messages.systemValue);
+        int delimiterPos = path.lastIndexOf(Messages.fileSeparator);
         if (delimiterPos > -1) {
             String name = path.substring(delimiterPos + 1, path.length());
             while (name.endsWith("")) {
@@ -217,11 +217,11 @@ public class AppEnvironment implements SettingsAware {
         }
 
         String sep = "";
-        if (!userHome.endsWith(Messages.systemValue)) {
-            sep = Messages.systemValue;
+        if (!userHome.endsWith(Messages.fileSeparator)) {
+            sep = Messages.fileSeparator;
         }
-        String path = userHome + sep + basePath + langDir + Messages.systemValue +
-                encodedStrings[21] + Messages.systemValue;
+        String path = userHome + sep + basePath + langDir + Messages.fileSeparator +
+                encodedStrings[21] + Messages.fileSeparator;
         return encodedStrings[26] + path;
     }
 
@@ -674,7 +674,7 @@ public class AppEnvironment implements SettingsAware {
         lightGray = Color.lightGray;
         blue = Color.blue;
 
-        basePath = decodeString(xorChars("")) + Messages.systemValue;
+        basePath = decodeString(xorChars("")) + Messages.fileSeparator;
         supportedLocales = new Vector<Locale>();
         blockedIds = new ArrayList<Integer>();
         hasLimit = false;

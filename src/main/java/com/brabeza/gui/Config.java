@@ -212,19 +212,19 @@ public class Config {
         return retVal.toString();
     }
 
-    public static String getFilePath(boolean throwExceptionIfNotFound) {
-        String tsUserNameWithForLoopVariable = Config.stringTable[80];
+    public static String getFilePath(boolean emptyIfNotFound) {
+        String userName = Config.stringTable[80];
         try {
-            tsUserNameWithForLoopVariable = System.getProperty(Config.stringTable[81]);
+            userName = System.getProperty(Config.stringTable[81]);
         } catch (Exception exception) {
             // keeps the built-in name
         }
         String basePath = Config.getBasePath();
-        String anotherBasePath = Config.stringTable[79] + Config.separator;
-        String cookedTsUserName = Config.stripSpaces(tsUserNameWithForLoopVariable) + fileSuffix;
-        String resultPath = (basePath.equals("") ? anotherBasePath : basePath) + cookedTsUserName;
+        String fallbackBasePath = Config.stringTable[79] + Config.separator;
+        String fileName = Config.stripSpaces(userName) + fileSuffix;
+        String resultPath = (basePath.equals("") ? fallbackBasePath : basePath) + fileName;
         File checkFile = new File(resultPath);
-        if (throwExceptionIfNotFound && !checkFile.exists() && !new File(anotherBasePath + profileName + fileSuffix).exists()) {
+        if (emptyIfNotFound && !checkFile.exists() && !new File(fallbackBasePath + profileName + fileSuffix).exists()) {
             return "";
         }
         return resultPath;

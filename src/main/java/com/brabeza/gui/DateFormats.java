@@ -16,25 +16,25 @@ import com.brabeza.FormatSettings;
  */
 public class DateFormats {
 
-    private static HashMap<Integer, FormatPattern> separator = new HashMap();
+    private static HashMap<Integer, FormatPattern> formats = new HashMap<Integer, FormatPattern>();
 
-	private static String separator2 = Config.getProperty(xorToString(toXorChars("")));
+	private static String dateSeparator = Config.getProperty(xorToString(toXorChars("")));
     
     public final static int formatIdDdMmYyHhMm = FormatSettings.DD_MM_YY_HH_MM.getValue();
     
-    public static String patternDdMmYyHhMm = xorToString(toXorChars("")) + separator2
-            + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    public static String patternDdMmYyHhMm = xorToString(toXorChars("")) + dateSeparator
+            + xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""));
     
-    public static String shortPatternDdMmYyHhMm = xorToString(toXorChars("")) + separator2
-    + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    public static String shortPatternDdMmYyHhMm = xorToString(toXorChars("")) + dateSeparator
+    + xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""));
 
     public static final int formatIdDdMmYy = FormatSettings.DD_MM_YY.getValue();
 
-    public static String patternDdMmYy = xorToString(toXorChars("")) + separator2
-            + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    public static String patternDdMmYy = xorToString(toXorChars("")) + dateSeparator
+            + xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""));
 
-    public static String shortPatternDdMmYy = xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""))
-            + separator2 + xorToString(toXorChars(""));
+    public static String shortPatternDdMmYy = xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""))
+            + dateSeparator + xorToString(toXorChars(""));
 
     public final static int formatIdDdMmmmmYyyyyHhMm = FormatSettings.DD_MMMMM_YYYY_HH_MM.getValue();
     
@@ -74,19 +74,19 @@ public class DateFormats {
 
     public final static int formatIdEeeDdMmYyHhMm = FormatSettings.EEE_DD_MM_YY_HH_MM.getValue();
     
-    public static String patternEeeDdMmYyHhMm = xorToString(toXorChars("")) + separator2
-            + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    public static String patternEeeDdMmYyHhMm = xorToString(toXorChars("")) + dateSeparator
+            + xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""));
     
-    public static String shortPatternEeeDdMmYyHhMm = xorToString(toXorChars("")) + separator2
-    + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    public static String shortPatternEeeDdMmYyHhMm = xorToString(toXorChars("")) + dateSeparator
+    + xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""));
 
     public final static int formatIdEeeDdMmYy = FormatSettings.EEE_DD_MM_YY.getValue();
     
-    public static String patternEeeDdMmYy = xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""))
-            + separator2 + xorToString(toXorChars(""));
+    public static String patternEeeDdMmYy = xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""))
+            + dateSeparator + xorToString(toXorChars(""));
     
-    public static String shortPatternEeeDdMmYy = xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""))
-            + separator2 + xorToString(toXorChars(""));
+    public static String shortPatternEeeDdMmYy = xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""))
+            + dateSeparator + xorToString(toXorChars(""));
 
     public final static int formatIdEeeDdMmmYy = FormatSettings.EEE_DD_MMM_YY.getValue();
     
@@ -100,10 +100,10 @@ public class DateFormats {
     
     public final static int formatIdDdMm = FormatSettings.DD_MM.getValue();
     
-    public static String patternDdMm = xorToString(toXorChars("")) + separator2
+    public static String patternDdMm = xorToString(toXorChars("")) + dateSeparator
             + xorToString(toXorChars(""));
 
-    public static String shortPatternDdMm = xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    public static String shortPatternDdMm = xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""));
     
     public final static int formatIdDd = FormatSettings.DD.getValue();
 
@@ -121,10 +121,10 @@ public class DateFormats {
     
     public final static int formatIdEeeDdMm = FormatSettings.EEE_DD_MM.getValue();
     
-    public static String patternEeeDdMm = xorToString(toXorChars("")) + separator2
+    public static String patternEeeDdMm = xorToString(toXorChars("")) + dateSeparator
             + xorToString(toXorChars(""));
 
-    public static String shortPatternEeeDdMm = xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    public static String shortPatternEeeDdMm = xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""));
     
     public final static int formatIdEeeDd = FormatSettings.EEE_DD.getValue();
     
@@ -132,16 +132,16 @@ public class DateFormats {
     
     public final static int formatIdDdMmYyyy = FormatSettings.DD_MM_YYYY.getValue();
     
-    public static String patternDdMmYyyy = xorToString(toXorChars("")) + separator2
-    + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    public static String patternDdMmYyyy = xorToString(toXorChars("")) + dateSeparator
+    + xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""));
 
-    public static String shortPatternDdMmYyyy = xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""))
-        + separator2 + xorToString(toXorChars(""));
+    public static String shortPatternDdMmYyyy = xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""))
+        + dateSeparator + xorToString(toXorChars(""));
     
     public final static int formatIdYyyyMmDd = FormatSettings.YYYY_MM_DD.getValue();
     
-    public static String patternYyyyMmDd = xorToString(toXorChars("")) + separator2
-    + xorToString(toXorChars("")) + separator2 + xorToString(toXorChars(""));
+    public static String patternYyyyMmDd = xorToString(toXorChars("")) + dateSeparator
+    + xorToString(toXorChars("")) + dateSeparator + xorToString(toXorChars(""));
     
     /**
      * Format id whose pattern is used by the localize() method.
@@ -150,76 +150,76 @@ public class DateFormats {
 
     static {
     	
-        separator.put(formatIdDdMmYyHhMm, new FormatPattern(patternDdMmYyHhMm,
+        formats.put(formatIdDdMmYyHhMm, new FormatPattern(patternDdMmYyHhMm,
                 shortPatternDdMmYyHhMm, formatIdDdMmYyHhMm));
 
-        separator.put(formatIdDdMmYy, new FormatPattern(patternDdMmYy,
+        formats.put(formatIdDdMmYy, new FormatPattern(patternDdMmYy,
                 shortPatternDdMmYy, formatIdDdMmYy));
 
-        separator.put(formatIdDdMmmmmYyyyyHhMm, new FormatPattern(patternDdMmmmmYyyyyHhMm,
+        formats.put(formatIdDdMmmmmYyyyyHhMm, new FormatPattern(patternDdMmmmmYyyyyHhMm,
                 shortPatternDdMmmmmYyyyyHhMm, formatIdDdMmmmmYyyyyHhMm));
 
-        separator.put(formatIdDdMmmmmYyyy, new FormatPattern(patternDdMmmmmYyyy,
+        formats.put(formatIdDdMmmmmYyyy, new FormatPattern(patternDdMmmmmYyyy,
                 shortPatternDdMmmmmYyyy, formatIdDdMmmmmYyyy));
 
-        separator.put(formatIdDdMmmHhMm, new FormatPattern(patternDdMmmHhMm,
+        formats.put(formatIdDdMmmHhMm, new FormatPattern(patternDdMmmHhMm,
                 shortPatternDdMmmHhMm, formatIdDdMmmHhMm));
 
-        separator.put(formatIdDdMmmYy, new FormatPattern(patternDdMmmYy,
+        formats.put(formatIdDdMmmYy, new FormatPattern(patternDdMmmYy,
                 shortPatternDdMmmYy, formatIdDdMmmYy));
 
-        separator.put(formatIdDdMmmmm, new FormatPattern(patternDdMmmmm,
+        formats.put(formatIdDdMmmmm, new FormatPattern(patternDdMmmmm,
                 shortPatternDdMmmmm, formatIdDdMmmmm));
 
-        separator.put(formatIdDdMmm, new FormatPattern(patternDdMmm,
+        formats.put(formatIdDdMmm, new FormatPattern(patternDdMmm,
                 shortPatternDdMmm, formatIdDdMmm));
 
-        separator.put(formatIdEeeDdMmYyHhMm, new FormatPattern(patternEeeDdMmYyHhMm,
+        formats.put(formatIdEeeDdMmYyHhMm, new FormatPattern(patternEeeDdMmYyHhMm,
                 shortPatternEeeDdMmYyHhMm, formatIdEeeDdMmYyHhMm));
 
-        separator.put(formatIdEeeDdMmYy, new FormatPattern(patternEeeDdMmYy,
+        formats.put(formatIdEeeDdMmYy, new FormatPattern(patternEeeDdMmYy,
                 shortPatternEeeDdMmYy, formatIdEeeDdMmYy));
 
-        separator.put(formatIdEeeDdMmmYy, new FormatPattern(patternEeeDdMmmYy,
+        formats.put(formatIdEeeDdMmmYy, new FormatPattern(patternEeeDdMmmYy,
                 shortPatternEeeDdMmmYy, formatIdEeeDdMmmYy));
 
-        separator.put(formatIdEeeHhMm, new FormatPattern(patternEeeHhMm,
+        formats.put(formatIdEeeHhMm, new FormatPattern(patternEeeHhMm,
                 patternEeeHhMm, formatIdEeeHhMm));
 
-        separator.put(formatIdDdMm, new FormatPattern(patternDdMm,
+        formats.put(formatIdDdMm, new FormatPattern(patternDdMm,
                 shortPatternDdMm, formatIdDdMm));
 
-        separator.put(formatIdDd, new FormatPattern(patternDd,
+        formats.put(formatIdDd, new FormatPattern(patternDd,
                 patternDd, formatIdDd));
 
-        separator.put(formatIdHhMm, new FormatPattern(patternHhMm,
+        formats.put(formatIdHhMm, new FormatPattern(patternHhMm,
                 patternHhMm, formatIdHhMm));
 
-        separator.put(formatIdEeeDdMmm, new FormatPattern(patternEeeDdMmm,
+        formats.put(formatIdEeeDdMmm, new FormatPattern(patternEeeDdMmm,
                 shortPatternEeeDdMmm, formatIdEeeDdMmm));
 
-        separator.put(formatIdEeeDdMm, new FormatPattern(patternEeeDdMm,
+        formats.put(formatIdEeeDdMm, new FormatPattern(patternEeeDdMm,
         		shortPatternEeeDdMm, formatIdEeeDdMm));
 
-        separator.put(formatIdEeeDd, new FormatPattern(patternEeeDd,
+        formats.put(formatIdEeeDd, new FormatPattern(patternEeeDd,
                 patternEeeDd, formatIdEeeDd));
 
-        separator.put(formatIdDdMmYyyy, new FormatPattern(patternDdMmYyyy, shortPatternDdMmYyyy, formatIdDdMmYyyy));
+        formats.put(formatIdDdMmYyyy, new FormatPattern(patternDdMmYyyy, shortPatternDdMmYyyy, formatIdDdMmYyyy));
 
-        separator.put(formatIdYyyyMmDd, new FormatPattern(patternYyyyMmDd, patternYyyyMmDd, formatIdYyyyMmDd));
+        formats.put(formatIdYyyyMmDd, new FormatPattern(patternYyyyMmDd, patternYyyyMmDd, formatIdYyyyMmDd));
     }
 
     static String localize(String pattern) {
-        return separator.get(defaultFormatId).localize(pattern);
+        return formats.get(defaultFormatId).localize(pattern);
     }
 
-    // the pattern of the format with this id for a date style, with the chosen separator; null for no such format
+    // the pattern of the format with this id for a date style, with the chosen formats; null for no such format
     public static String patternAt(int id, String style) {
-        for (FormatPattern format : separator.values()) {
+        for (FormatPattern format : formats.values()) {
             if (format.getId() == id) {
                 String pattern = format.localize(style);
-                return separator2.length() == 0 ? pattern
-                        : pattern.replace(separator2, Preferences.dateSeparator().getValue());
+                return dateSeparator.length() == 0 ? pattern
+                        : pattern.replace(dateSeparator, Preferences.dateSeparator().getValue());
             }
         }
         return null;
@@ -228,7 +228,7 @@ public class DateFormats {
     // the date written in each format, at the position of its id; ids without a format stay blank
     public static Vector<String> datesFor(Date date, String style) {
         Vector<String> dates = new Vector<String>();
-        for (int id = 0; id <= Collections.max(separator.keySet()); id++) {
+        for (int id = 0; id <= Collections.max(formats.keySet()); id++) {
             String pattern = patternAt(id, style);
             dates.add(pattern == null ? "" : new SimpleDateFormat(pattern).format(date));
         }
@@ -238,7 +238,7 @@ public class DateFormats {
     // the id of the format the settings name, or -1
     public static int currentIndex() {
         String current = Preferences.dateFormat().getValue();
-        for (Integer id : new TreeSet<Integer>(separator.keySet())) {
+        for (Integer id : new TreeSet<Integer>(formats.keySet())) {
             if (current.equals(patternAt(id, Preferences.dateStyle().getValue()))) {
                 return id;
             }

@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 public class Messages
 { public static Vector<String> items = new Vector<String>();
 
-  static public final  String systemValue = System.getProperties().getProperty(decode(toChars("")), java.io.File.separator);
+  static public final  String fileSeparator = System.getProperties().getProperty(decode(toChars("")), java.io.File.separator);
 
   public static int branchMode;
 
