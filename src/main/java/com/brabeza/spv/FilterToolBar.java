@@ -52,17 +52,17 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
     private LevelProvider provider = null;
     private boolean suppressEvents = false;
 
-    public FilterToolBar(String name, FilterListener listenr, boolean What) {
+    public FilterToolBar(String name, FilterListener filterListener, boolean visible) {
         super(name);
-        visible = What;
-        initialize(listenr);
+        this.visible = visible;
+        initialize(filterListener);
     }
 
-    public FilterToolBar(String name, FilterListener listenr, LevelProvider dataProvider) {
+    public FilterToolBar(String name, FilterListener filterListener, LevelProvider dataProvider) {
         super(name);
         visible = true;
         provider = dataProvider;
-        initialize(listenr);
+        initialize(filterListener);
     }
 
     private void updateFilter(FilterField filterType, LinkedList<FilterCriterion> list) {
@@ -84,13 +84,13 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
         }
     }
 
-    public void initialize(FilterListener listenr) {
+    public void initialize(FilterListener filterListener) {
         int flag = debugFlag;
         ListenerRegistry.getInstance().register(this);
-        listener = listenr;
+        listener = filterListener;
         setFloatable(false);
 
-        javax.swing.JLabel levelLabel = new JLabel(Messages.lookup(decodedLabels[2]));
+        JLabel levelLabel = new JLabel(Messages.lookup(decodedLabels[2]));
         add(levelLabel);
         addSeparator();
 
@@ -167,7 +167,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
         levels.addElement(levelAll);
         levelBox = new JComboBox(levels);
         levelBox.setMaximumSize(
-                new java.awt.Dimension((int) levelBox.getPreferredSize().getWidth(), (int) levelBox.getPreferredSize().getHeight()));
+                new Dimension((int) levelBox.getPreferredSize().getWidth(), (int) levelBox.getPreferredSize().getHeight()));
         add(levelBox);
         addSeparator();
 
@@ -175,7 +175,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
         resources.addElement(defaultResource);
         resourceBox = new JComboBox(resources);
         resourceBox.setMaximumSize(
-                new java.awt.Dimension(200,(int)resourceBox.getPreferredSize().getHeight()));
+                new Dimension(200,(int)resourceBox.getPreferredSize().getHeight()));
         add(resourceBox);
         addSeparator();
 
@@ -218,11 +218,11 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
         return AppEnvironment.hasLimitSet();
     }
 
-    public void applyDateRange(String rval, GregorianCalendar cal) {
+    public void applyDateRange(String rangeName, GregorianCalendar cal) {
         int flag = debugFlag;
         String rangeSelection;
-        if(!rval.equals("")) {
-            rangeSelection = rval;
+        if(!rangeName.equals("")) {
+            rangeSelection = rangeName;
         } else {
             rangeSelection = (String) this.dateBox.getSelectedItem();
         }
@@ -249,8 +249,8 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
         endDay.add(Calendar.SECOND, -1);
 
         initTime.setFirstDayOfWeek(SPVFrame.getTableEvent().getFirstDayOfWeek() );
-        int dowTemp = initTime.get(Calendar.DAY_OF_WEEK);
-        int dowOffset = (dowTemp - initTime.getFirstDayOfWeek() + 7) % 7;
+        int dayOfWeek = initTime.get(Calendar.DAY_OF_WEEK);
+        int dowOffset = (dayOfWeek - initTime.getFirstDayOfWeek() + 7) % 7;
         GregorianCalendar startWeek = (GregorianCalendar) initTime.clone();
         startWeek.add(Calendar.DAY_OF_MONTH, -dowOffset);
         CalendarUtil.truncate(startWeek, false);
@@ -264,8 +264,8 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
         endMonth.add(Calendar.MONTH, 1);
         endMonth.add(Calendar.SECOND, -1);
 
-        int quarterOfYear = initTime.get(Calendar.MONTH);
-        int quarter = CalendarUtil.quarterOf(quarterOfYear);
+        int month = initTime.get(Calendar.MONTH);
+        int quarter = CalendarUtil.quarterOf(month);
         GregorianCalendar startQuarter = (GregorianCalendar) initTime.clone();
         startQuarter.set(Calendar.MONTH, quarter*3 - 3);
         CalendarUtil.truncate(startQuarter, true);
@@ -476,16 +476,16 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
     }
 
     @Override
-    public void setEnabled(boolean doIt) {
+    public void setEnabled(boolean enabled) {
         int flag = debugFlag;
-        Component[] pallets = this.getComponents();
-        for(Component pallet : pallets) {
-            pallet.setEnabled(doIt);
+        Component[] components = this.getComponents();
+        for(Component component : components) {
+            component.setEnabled(enabled);
             if(flag != 0) {
                 return;
             }
         }
-        super.setEnabled(doIt);
+        super.setEnabled(enabled);
     }
 
     public void resetFilters() {
@@ -573,12 +573,12 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
     }
 
     public void fillDefaults() {
-        TableEvent viewer = SPVFrame.getTableEvent();
-        this.filterValues.set(FilterField.STATUS.ordinal(), viewer.toFilterString(this.filterList) );
-        this.filterValues.set(FilterField.TYPE.ordinal(), viewer.toFilterString(this.filterList) );
-        this.filterValues.set(FilterField.DATE.ordinal(), viewer.toFilterString(this.filterList) );
-        this.filterValues.set(FilterField.LEVEL.ordinal(), viewer.toFilterString(this.filterList) );
-        this.filterValues.set(FilterField.RESOURCE.ordinal(), viewer.toFilterString(this.filterList) );
+        TableEvent tableEvent = SPVFrame.getTableEvent();
+        this.filterValues.set(FilterField.STATUS.ordinal(), tableEvent.toFilterString(this.filterList) );
+        this.filterValues.set(FilterField.TYPE.ordinal(), tableEvent.toFilterString(this.filterList) );
+        this.filterValues.set(FilterField.DATE.ordinal(), tableEvent.toFilterString(this.filterList) );
+        this.filterValues.set(FilterField.LEVEL.ordinal(), tableEvent.toFilterString(this.filterList) );
+        this.filterValues.set(FilterField.RESOURCE.ordinal(), tableEvent.toFilterString(this.filterList) );
     }
 
     public void refreshLevels(int count) {
@@ -607,7 +607,7 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
 
     private void populateResources() {
         int flag = debugFlag;
-        LinkedList resources;
+        LinkedList<ResourceEntry> resources;
         try {
             resources = SPVFrame.getTableEvent().getResources();
         } catch(OutOfMemoryError error) {
@@ -616,46 +616,46 @@ public class FilterToolBar extends JToolBar implements ModelListener, RegistryLi
             ErrorLogger.error(decodedLabels[4]);
             return;
         }
-        LinkedList<String> nsgList = new LinkedList<String>();
-        Iterator nsas = resources.iterator();
+        LinkedList<String> resourceGroups = new LinkedList<String>();
+        Iterator<ResourceEntry> resourceIterator = resources.iterator();
         boolean complete = true;
-        while(nsas.hasNext() ) {
-            ResourceEntry nsa = (ResourceEntry) nsas.next();
-            String nsgName = nsa.getGroupName();
+        while(resourceIterator.hasNext() ) {
+            ResourceEntry resource = resourceIterator.next();
+            String resourceGroup = resource.getGroupName();
             if(flag != 0) {
                 complete = false;
                 break;
             }
-            if(nsgName != null && nsgName.length() > 0) {
-                nsgList.add(nsgName);
+            if(resourceGroup != null && resourceGroup.length() > 0) {
+                resourceGroups.add(resourceGroup);
             }
         }
         if(complete) {
-            Collections.sort(nsgList);
+            Collections.sort(resourceGroups);
         }
 
         JComboBox resourceList = this.getResourceBox();
         resourceList.removeAllItems();
         resourceList.addItem(defaultResource);
-        Iterator nsgs = nsgList.iterator();
-        String localSystemSNG = null;
-        while(nsgs.hasNext() ) {
-            String nsgToAdd = (String) nsgs.next();
+        Iterator<String> resourceGroupIterator = resourceGroups.iterator();
+        String groupPrefix = null;
+        while(resourceGroupIterator.hasNext() ) {
+            String resourceGroupToAdd = resourceGroupIterator.next();
             if(flag != 0) {
-                localSystemSNG = nsgToAdd;
+                groupPrefix = resourceGroupToAdd;
                 break;
             }
-            resourceList.addItem(nsgToAdd);
+            resourceList.addItem(resourceGroupToAdd);
         }
-        if(localSystemSNG == null) {
-            localSystemSNG = Messages.lookup(decodedLabels[0]) + " ";
+        if(groupPrefix == null) {
+            groupPrefix = Messages.lookup(decodedLabels[0]) + " ";
         }
 
-        Set<String> sets = SPVFrame.getTableEvent().getGroupNames();
-        Iterator groups = sets.iterator();
-        while(groups.hasNext() ) {
-            String groupName = (String) groups.next();
-            resourceList.addItem(localSystemSNG + groupName);
+        Set<String> groupNames = SPVFrame.getTableEvent().getGroupNames();
+        Iterator<String> groupIterator = groupNames.iterator();
+        while(groupIterator.hasNext() ) {
+            String groupName = groupIterator.next();
+            resourceList.addItem(groupPrefix + groupName);
             if(flag != 0) {
                 break;
             }
