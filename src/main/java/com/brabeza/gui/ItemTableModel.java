@@ -42,29 +42,29 @@ public class ItemTableModel extends AbstractTableModel implements ItemSource {
 
         int i = 0;
         while (i < 9) {
-            int widht = 60;
+            int width = 60;
             int justify = JLabel.RIGHT;
             switch (i) {
                 case 0:
-                    widht = 25;
+                    width = 25;
                     if (doShift) {
-                        widht = 180;
+                        width = 180;
                         justify = JLabel.LEFT;
                     }
                     break;
 
                 case 1:
-                    widht = 180;
+                    width = 180;
                     justify = JLabel.LEFT;
                     break;
 
             }
 
             if (AppEnvironment.getStartMode() == 1) {
-                widht = (int) AppEnvironment.scaleOf(widht);
+                width = (int) AppEnvironment.scaleOf(width);
             }
 
-            columns.add(new ColumnDef(ColumnDef.columnNames[i], widht, justify, i));
+            columns.add(new ColumnDef(ColumnDef.columnNames[i], width, justify, i));
 
             i++;
             if (doShift) {
@@ -79,12 +79,12 @@ public class ItemTableModel extends AbstractTableModel implements ItemSource {
         selection = new RowSelection(true);
         focusIndex = -1;
         items.removeAllElements();
-        LinkedList il = SPVFrame.getInstance().getGroups();
-        if (il.size() < 1) {
+        LinkedList<Group> groups = SPVFrame.getInstance().getGroups();
+        if (groups.size() < 1) {
             dirty = true;
             return;
         }
-        for (Group group : (LinkedList<Group>) il) {
+        for (Group group : groups) {
             selection.addGroup(group);
             items.add(group);
             boolean fold = (Boolean) group.getData(7);
@@ -405,7 +405,7 @@ public class ItemTableModel extends AbstractTableModel implements ItemSource {
         return getCurrentItem();
     }
 
-    // Selects and returnes pevious from current selected item in the list 
+    // Selects and returns previous from current selected item in the list 
     public Group selectPrevious() {
         boolean doShift = flag;
 

@@ -5,6 +5,7 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.Vector;
 
+import javax.swing.JLabel;
 import javax.swing.table.DefaultTableModel;
 
 import com.brabeza.Entry;
@@ -14,7 +15,7 @@ import com.brabeza.TableEvent;
 
 public class ResultTableModel extends DefaultTableModel implements ItemSource {
 
-    private static LinkedList rows = null;
+    private static LinkedList<Entry> entries = null;
     private static LinkedList<ResultGroup> groups = new LinkedList<ResultGroup>();
 
     private static LinkedList<Item> items;
@@ -76,7 +77,7 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
 
             boolean show = true;
             int width = 60;
-            int align = 4;
+            int align = JLabel.RIGHT;
 
             switch (i) {
                 case 0:
@@ -84,7 +85,7 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
 
                     if (ResultTableModel.debugFlag != 0) {
                         width = 400;
-                        align = 2;
+                        align = JLabel.LEFT;
                         show = false;
                     }
 
@@ -92,7 +93,7 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
 
                 case 1:
                     width = 400;
-                    align = 2;
+                    align = JLabel.LEFT;
 
                     if (ResultTableModel.debugFlag != 0)
                         show = false;
@@ -100,7 +101,7 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
                     break;
 
                 case 2:
-                    align = 2;
+                    align = JLabel.LEFT;
 
                     if (ResultTableModel.debugFlag != 0)
                         show = false;
@@ -125,39 +126,39 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
         }
     }
 
-    public void load(TableEvent te, Vector fileList) {
+    public void load(TableEvent te, Vector itemIds) {
 
-        rows = te.getEntries();
+        entries = te.getEntries();
         items = SPVFrame.getItemStore().getItems();
 
-        buildRows(fileList);
+        buildRows(itemIds);
     }
 
     /**
      * Rebuilds the groups from the loaded items and entries. Every item whose
-     * id is contained in <code>fileList</code> (all items when it is null)
+     * id is contained in <code>itemIds</code> (all items when it is null)
      * gets a group holding the entries that belong to that item.
-     * @param fileList ids of the items to show or null
+     * @param itemIds ids of the items to show or null
      */
-    public void buildRows(Vector fileList) {
+    public void buildRows(Vector itemIds) {
 
         groups.clear();
 
         expandedFlags = new Vector<Boolean>();
 
-        for (ListIterator i = items.listIterator(); i.hasNext();) {
-            Item item = (Item) i.next();
+        for (ListIterator<Item> i = items.listIterator(); i.hasNext();) {
+            Item item = i.next();
 
         	if (ResultTableModel.debugFlag != 0)
     			return;
         	
-            if (null == fileList || fileList.contains(item.getId())) {
+            if (null == itemIds || itemIds.contains(item.getId())) {
             	            	
 	            ResultGroup group = new ResultGroup(this, item);
 	            expandedFlags.add(Boolean.FALSE);
 	
-	            for (ListIterator p = rows.listIterator(); p.hasNext();) {
-	                Entry entry = (Entry) p.next();
+	            for (ListIterator<Entry> p = entries.listIterator(); p.hasNext();) {
+	                Entry entry = p.next();
 	
 	                boolean itemMatch = entry.getItem().getId().equals(item.getId());
 	
@@ -185,13 +186,13 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
     public Integer getRowId(int rowIndex) {
         int lastIndex = 0;
 
-        for (ListIterator iter = groups.listIterator(); iter.hasNext();) {
-            ResultGroup group = (ResultGroup) iter.next();
+        for (ListIterator<ResultGroup> iter = groups.listIterator(); iter.hasNext();) {
+            ResultGroup group = iter.next();
             if (lastIndex++ == rowIndex) {
                 return group.getItem().getId();
             }
 
-            if (group.isCollapsed() == false) {
+            if (!group.isCollapsed()) {
                 lastIndex += group.getEntries().size();
 
                 if (rowIndex < lastIndex) {
@@ -206,17 +207,17 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
         return null;
     }
 
-    public boolean isGroupExpanded(Integer guiId) {
+    public boolean isGroupExpanded(Integer itemId) {
 
-        for (ListIterator iter = groups.listIterator(); iter.hasNext();) {
-            ResultGroup group = (ResultGroup) iter.next();
-            boolean found = group.getItem().getId().equals(guiId);  
+        for (ListIterator<ResultGroup> iter = groups.listIterator(); iter.hasNext();) {
+            ResultGroup group = iter.next();
+            boolean found = group.getItem().getId().equals(itemId);  
 
         	if (ResultTableModel.debugFlag != 0)
     			return found;
         	
             if (found) {
-                return group.isCollapsed() == false;
+                return !group.isCollapsed();
             }
             
         	if (ResultTableModel.debugFlag != 0)
@@ -226,18 +227,18 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
         return false;
     }
 
-    public void toggleGroup(Integer guiId) {
+    public void toggleGroup(Integer itemId) {
     	
         int lastIndex = 0;
 
-        for (ListIterator iter = groups.listIterator(); iter.hasNext();) {
-            ResultGroup group = (ResultGroup) iter.next();
+        for (ListIterator<ResultGroup> iter = groups.listIterator(); iter.hasNext();) {
+            ResultGroup group = iter.next();
             lastIndex++;
 
             int groupSize = group.getEntries().size();
 
-            if (group.getItem().getId().equals(guiId)) {
-                boolean newState = !(group.isCollapsed() != false);
+            if (group.getItem().getId().equals(itemId)) {
+                boolean newState = !group.isCollapsed();
                 group.setCollapsed(newState);
                 for (int i = lastIndex; i < (lastIndex + groupSize); i++) {
                     expandedFlags.setElementAt(newState ? Boolean.FALSE
@@ -266,15 +267,15 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
     public int getRowCount() {
         int rowCount = 0;
 
-        for (ListIterator iter = groups.listIterator(); iter.hasNext();) {
+        for (ListIterator<ResultGroup> iter = groups.listIterator(); iter.hasNext();) {
             rowCount++;
-            ResultGroup group = (ResultGroup) iter.next();
-            boolean expanded = group.isCollapsed() != false;
+            ResultGroup group = iter.next();
+            boolean collapsed = group.isCollapsed();
 
         	if (ResultTableModel.debugFlag != 0)
-                return expanded ? 1 : 0;
+                return collapsed ? 1 : 0;
         	
-            rowCount += expanded ? 0 : group.getEntries().size();
+            rowCount += collapsed ? 0 : group.getEntries().size();
             
         	if (ResultTableModel.debugFlag != 0)
         		break;
@@ -298,8 +299,8 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
 
         int rowIndex = 0;
 
-        for (Iterator iter = groups.iterator(); iter.hasNext();) {
-            ResultGroup group = (ResultGroup) iter.next();
+        for (Iterator<ResultGroup> iter = groups.iterator(); iter.hasNext();) {
+            ResultGroup group = iter.next();
 
             if (rowIndex++ == row) {
                 return group.getItem();
@@ -333,8 +334,8 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
         if (countStale)
             getRowCount();
 
-        for (Iterator iter = groups.iterator(); iter.hasNext();) {
-            ResultGroup group = (ResultGroup) iter.next();
+        for (Iterator<ResultGroup> iter = groups.iterator(); iter.hasNext();) {
+            ResultGroup group = iter.next();
 
             if (rowIndex++ == row) {
                 Item item = group.getItem();
@@ -371,7 +372,7 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
             }
 
             // retrieve rows
-            Entry entry = (Entry) group.getEntries().get(nestedRow);
+            Entry entry = group.getEntries().get(nestedRow);
 
             switch (col) {
                 case 0:
@@ -397,7 +398,7 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
     }
 
     public ResultColumn getColumn(int idx) {
-        return (ResultColumn) columns.elementAt(idx);
+        return columns.elementAt(idx);
     }
 
     private int indexOfEntry(Entry entry) {
@@ -488,8 +489,8 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
         if (selectedIndex > -1) {
             int idx = 0;
 
-            for (Iterator iter = groups.iterator(); iter.hasNext();) {
-                ResultGroup grp = (ResultGroup) iter.next();
+            for (Iterator<ResultGroup> iter = groups.iterator(); iter.hasNext();) {
+                ResultGroup grp = iter.next();
                 if (selectedIndex == idx)
                     return grp.getItem();
 
@@ -513,8 +514,8 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
     private int countRows() {
         int count = 0;
         
-        for (Iterator iter = groups.iterator(); iter.hasNext();) {
-            ResultGroup grp = (ResultGroup) iter.next();
+        for (Iterator<ResultGroup> iter = groups.iterator(); iter.hasNext();) {
+            ResultGroup grp = iter.next();
             count++;
             count += grp.getEntries().size();
         	if (ResultTableModel.debugFlag != 0)
@@ -570,15 +571,15 @@ public class ResultTableModel extends DefaultTableModel implements ItemSource {
     	Object entry = getEntryAt(selectedRow);
     	int idx = 0;
     	
-        for (Iterator iter = groups.iterator(); iter.hasNext();) {
-            ResultGroup group = (ResultGroup) iter.next();
+        for (Iterator<ResultGroup> iter = groups.iterator(); iter.hasNext();) {
+            ResultGroup group = iter.next();
             idx += 1;
             
-            boolean expanded = group.isCollapsed();
+            boolean collapsed = group.isCollapsed();
         	if (ResultTableModel.debugFlag != 0)
-    			return expanded ? 1 : 0;
+    			return collapsed ? 1 : 0;
 
-            if (expanded != false) {
+            if (collapsed) {
             	continue;
             }
             
