@@ -7,10 +7,10 @@ import javax.swing.JTextField;
 // A text field of the options dialog, of the dialog's field size
 public class FormTextField extends JTextField {
 
-    final OptionsDialog owner_dialog;
+    final OptionsDialog owner;
 
-    public FormTextField(OptionsDialog od, ActionListener listener) {
-        owner_dialog = od;
+    public FormTextField(OptionsDialog dialog, ActionListener listener) {
+        owner = dialog;
         setPreferredSize(OptionsDialog.getFieldSize());
         setMaximumSize(OptionsDialog.getFieldSize());
         if (listener != null) {

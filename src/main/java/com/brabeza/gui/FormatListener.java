@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 // Lists the dates again when another date style is chosen
 class FormatListener implements ActionListener {
 
-	final OptionsDialog owner_dialog;
+	final OptionsDialog owner;
 
-	FormatListener(OptionsDialog od) {
-		owner_dialog = od;
+	FormatListener(OptionsDialog dialog) {
+		owner = dialog;
 	}
 
 	public void actionPerformed(ActionEvent e) {

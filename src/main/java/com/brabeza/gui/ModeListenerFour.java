@@ -3,8 +3,8 @@ package com.brabeza.gui;
 // Shows the preview of mode four
 class ModeListenerFour extends ModeListenerOne {
 
-	ModeListenerFour(OptionsDialog od) {
-		super(od);
+	ModeListenerFour(OptionsDialog dialog) {
+		super(dialog);
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 // Shows the preview of the first mode, which has no text
 class ModeListenerOne implements ActionListener {
 
-	final OptionsDialog owner_dialog;
+	final OptionsDialog owner;
 
-	ModeListenerOne(OptionsDialog od) {
-		owner_dialog = od;
+	ModeListenerOne(OptionsDialog dialog) {
+		owner = dialog;
 	}
 
 	public void actionPerformed(ActionEvent e) {

@@ -3,8 +3,8 @@ package com.brabeza.gui;
 // Shows the preview of mode three
 class ModeListenerThree extends ModeListenerOne {
 
-	ModeListenerThree(OptionsDialog od) {
-		super(od);
+	ModeListenerThree(OptionsDialog dialog) {
+		super(dialog);
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.brabeza.gui;
 // Shows the preview of mode two
 class ModeListenerTwo extends ModeListenerOne {
 
-	ModeListenerTwo(OptionsDialog od) {
-		super(od);
+	ModeListenerTwo(OptionsDialog dialog) {
+		super(dialog);
 	}
 
 	@Override

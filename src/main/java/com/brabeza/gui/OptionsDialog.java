@@ -400,7 +400,6 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 		Preferences.modeValue().setValue(modeValue);
 		Preferences.dateFormat().setValue(dateFormat);
 		Preferences.dateSeparator().setValue(dateSeparator);
-		Preferences.dateSeparator().setValue(dateSeparator);
 		Preferences.lockEnabled().setValue(lockEnabled);
 		Preferences.gridEnabled().setValue(gridEnabled);
 		Preferences.snapEnabled().setValue(snapEnabled);
@@ -620,12 +619,12 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 			}
 		}
 
-		String dateFormat = Preferences.dateStyle().getValue();
+		String selectedStyle = Preferences.dateStyle().getValue();
 
 
-		formatFullRadio.setSelected(dateFormat.equals(encodedLabels[15]));
-		formatShortRadio.setSelected(dateFormat.equals(encodedLabels[14]));
-		formatNoneRadio.setSelected(dateFormat.equals(encodedLabels[13]));
+		formatFullRadio.setSelected(selectedStyle.equals(encodedLabels[15]));
+		formatShortRadio.setSelected(selectedStyle.equals(encodedLabels[14]));
+		formatNoneRadio.setSelected(selectedStyle.equals(encodedLabels[13]));
 
 		int currentIndex = DateFormats.currentIndex();
 
@@ -726,22 +725,22 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
 	private void buildPanels()
 	{
-	 	double percent = AppEnvironment.isSupportedLocale() ? 1.3 : 1.0;
+	 	double widthFactor = AppEnvironment.isSupportedLocale() ? 1.3 : 1.0;
 
 	 	float availWidth = 220f;
 
-	 	Dimension csize = new Dimension((int)(AppEnvironment.scaleOf(availWidth) * percent), 30);
+	 	Dimension csize = new Dimension((int)(AppEnvironment.scaleOf(availWidth) * widthFactor), 30);
 
-	 	int prefs = 12;
+	 	int spacing = 12;
 
-		buildMeasurePanel(csize, prefs);
-		buildAppearancePanel(csize, prefs);
-		buildDatePanel(csize, prefs);
-		buildInputPanel(csize, prefs);
+		buildMeasurePanel(csize, spacing);
+		buildAppearancePanel(csize, spacing);
+		buildDatePanel(csize, spacing);
+		buildInputPanel(csize, spacing);
 	}
 
 
-	private void buildInputPanel(Dimension csize, int prefs)
+	private void buildInputPanel(Dimension csize, int spacing)
 	{
 		cardPanel = createPanel();
 
@@ -793,7 +792,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
 		cardPanel.addComponents(new Component[] {
 			createBoldLabel(Messages.lookup(encodedLabels[37])),
-			Box.createVerticalStrut(prefs),
+			Box.createVerticalStrut(spacing),
 			inputPanel,
 			usePasswordCheck
 		});
@@ -825,7 +824,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 	}
 
 
-	private void buildMeasurePanel(Dimension csize, int prefs)
+	private void buildMeasurePanel(Dimension csize, int spacing)
 	{
 		basicPanel = createPanel();
 
@@ -906,7 +905,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 
 		basicPanel.addComponents(new Component[] {
 			createBoldLabel(Messages.lookup(encodedLabels[21])),
-			Box.createVerticalStrut(prefs),
+			Box.createVerticalStrut(spacing),
 			firstPanel,
 			secondPanel,
 			thirdPanel,
@@ -917,7 +916,7 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 	} // end buildMeasurePanel()
 
 
-	private void buildAppearancePanel(Dimension csize, int prefs)
+	private void buildAppearancePanel(Dimension csize, int spacing)
 	{
 		appearancePanel = createPanel();
 
@@ -970,29 +969,29 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 		modeThree.addActionListener(new ModeListenerThree(this));
 		modeFour.addActionListener(new ModeListenerFour(this));
 
-		FormPanel check1Panel = new FormPanel(csize, BoxLayout.X_AXIS);
-		gridCheck = check1Panel.addCheck(Messages.lookup(encodedLabels[4]), gridEnabled);
+		FormPanel gridPanel = new FormPanel(csize, BoxLayout.X_AXIS);
+		gridCheck = gridPanel.addCheck(Messages.lookup(encodedLabels[4]), gridEnabled);
 		gridCheck.addActionListener(this);
 
-		FormPanel check2Panel = new FormPanel(csize, BoxLayout.X_AXIS);
-		snapCheck = check2Panel.addCheck(Messages.lookup(encodedLabels[8]), snapEnabled);
+		FormPanel snapPanel = new FormPanel(csize, BoxLayout.X_AXIS);
+		snapCheck = snapPanel.addCheck(Messages.lookup(encodedLabels[8]), snapEnabled);
 
 		appearancePanel.addComponents(new Component[] {
 			createBoldLabel(Messages.lookup(encodedLabels[10])),
-			Box.createVerticalStrut(prefs),
+			Box.createVerticalStrut(spacing),
 			previewLabel,
 			modeOne, modeTwo, modeThree, modeFour,
-			check1Panel, check2Panel
+			gridPanel, snapPanel
 		});
 	}
 
 
-	private void buildDatePanel(Dimension csize, int prefs)
+	private void buildDatePanel(Dimension csize, int spacing)
 	{
 		datePanel = createPanel();
 
 		datePanel.add(createBoldLabel(Messages.lookup(encodedLabels[17])));
-		datePanel.add(Box.createVerticalStrut(prefs));
+		datePanel.add(Box.createVerticalStrut(spacing));
 		datePanel.addLabel(Messages.lookup(encodedLabels[16]));
 
 		formatFullRadio = datePanel.addRadio(dateStyleFull, false);
@@ -1009,27 +1008,27 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 		formatGroup.add(formatShortRadio);
 		formatGroup.add(formatNoneRadio);
 
-		String dfs = Preferences.dateFormat().getValue();
+		String currentFormat = Preferences.dateFormat().getValue();
 
 		String currentSeparator = Preferences.dateSeparator().getValue();
 
-		Vector vfe = DateFormats.datesFor(Calendar.getInstance().getTime(), Preferences.dateStyle().getValue());
-		FormPanel panel11 = new FormPanel(csize, BoxLayout.X_AXIS);
-		dateCombo = panel11.addCombo(vfe, dfs);
+		Vector dates = DateFormats.datesFor(Calendar.getInstance().getTime(), Preferences.dateStyle().getValue());
+		FormPanel dateComboPanel = new FormPanel(csize, BoxLayout.X_AXIS);
+		dateCombo = dateComboPanel.addCombo(dates, currentFormat);
 
-		FormPanel panel12 = new FormPanel(csize, BoxLayout.X_AXIS);
-		panel12.addLabel(encodedLabels[18]);
-		separatorCombo = panel12.addCombo(Messages.items, currentSeparator);
+		FormPanel separatorPanel = new FormPanel(csize, BoxLayout.X_AXIS);
+		separatorPanel.addLabel(encodedLabels[18]);
+		separatorCombo = separatorPanel.addCombo(Messages.items, currentSeparator);
 
 		SeparatorListener sl = new SeparatorListener(this, currentSeparator);
 		separatorCombo.addItemListener(sl);
 
-		datePanel.add(panel12);
-		datePanel.add(panel11);
-		datePanel.add(Box.createVerticalStrut(prefs));
+		datePanel.add(separatorPanel);
+		datePanel.add(dateComboPanel);
+		datePanel.add(Box.createVerticalStrut(spacing));
 
-		FormPanel panel13 = new FormPanel(csize, BoxLayout.X_AXIS);
-		lockCheck = panel13.addCheck(encodedLabels[19], lockEnabled);
+		FormPanel lockPanel = new FormPanel(csize, BoxLayout.X_AXIS);
+		lockCheck = lockPanel.addCheck(encodedLabels[19], lockEnabled);
 		datePanel.add(lockCheck);
 	}
 
@@ -1083,10 +1082,10 @@ public class OptionsDialog extends JDialog implements ActionListener, ListSelect
 		int oldIndex = dateCombo.getSelectedIndex();
 		dateCombo.removeAllItems();
 
-		Iterator iterator = DateFormats.datesFor(Calendar.getInstance().getTime(), selectedFormat).iterator();
+		Iterator<String> iterator = DateFormats.datesFor(Calendar.getInstance().getTime(), selectedFormat).iterator();
 
 		while (iterator.hasNext()) {
-			String dateString = (String)iterator.next();
+			String dateString = iterator.next();
 			dateCombo.addItem(dateString);
 			if (flagValue != 0) break;
 		}

@@ -5,15 +5,15 @@ import java.awt.event.ItemListener;
 
 class PageSizeListener implements ItemListener {
 
-	final OptionsDialog owner_dialog;
+	final OptionsDialog owner;
 
-	PageSizeListener(OptionsDialog od) {
-		owner_dialog = od;
+	PageSizeListener(OptionsDialog dialog) {
+		owner = dialog;
 	}
 
 	public void itemStateChanged(ItemEvent e) {
 		if (e.getStateChange() == ItemEvent.SELECTED) {
-            if ( ((String)e.getItem()).equals(Messages.lookup(selectedKey)) ) {
+            if ( e.getItem().equals(Messages.lookup(selectedKey)) ) {
           		OptionsDialog.getCountField().
         			setText(Integer.toString(OptionsDialog.getLineCount()));
           		if (ViewFlags.state == 0) {

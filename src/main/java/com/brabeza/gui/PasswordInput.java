@@ -7,10 +7,10 @@ import javax.swing.JPasswordField;
 // The password field of the options dialog, of the dialog's field size
 public class PasswordInput extends JPasswordField {
 
-    final OptionsDialog owner_dialog;
+    final OptionsDialog owner;
 
-    public PasswordInput(OptionsDialog od, ActionListener listener) {
-        owner_dialog = od;
+    public PasswordInput(OptionsDialog dialog, ActionListener listener) {
+        owner = dialog;
         setPreferredSize(OptionsDialog.getFieldSize());
         setMaximumSize(OptionsDialog.getFieldSize());
         if (listener != null) {

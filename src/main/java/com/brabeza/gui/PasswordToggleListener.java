@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 // Shows or hides the password field as its box is ticked
 class PasswordToggleListener implements ActionListener {
 
-	final OptionsDialog owner_dialog;
+	final OptionsDialog owner;
 
-	PasswordToggleListener(OptionsDialog od) {
-		owner_dialog = od;
+	PasswordToggleListener(OptionsDialog dialog) {
+		owner = dialog;
 	}
 
 	public void actionPerformed(ActionEvent e) {

@@ -6,11 +6,11 @@ import java.awt.event.ItemListener;
 // Takes a newly chosen date separator and lists the dates with it
 class SeparatorListener implements ItemListener {
 
-	final OptionsDialog owner_dialog;
+	final OptionsDialog owner;
 	private String current;
 
-	SeparatorListener(OptionsDialog od, String current) {
-		owner_dialog = od;
+	SeparatorListener(OptionsDialog dialog, String current) {
+		owner = dialog;
 		this.current = current;
 	}
 
