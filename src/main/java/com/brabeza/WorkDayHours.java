@@ -23,9 +23,9 @@ public class WorkDayHours {
 		if (null != calendarHours) {
 			int i=0;
 			// iterate over hours periods
-			for (Iterator iterator = calendarHours.iterator(); iterator.hasNext();)
+			for (Iterator<DateRange> iterator = calendarHours.iterator(); iterator.hasNext();)
 				{
-				DateRange dateRange = (DateRange) iterator.next();
+				DateRange dateRange = iterator.next();
 				i++;
 				// A nonzero flag returns on the first range, so all times stay null and dayOfWeek
 				// stays 0; with no ranges the loop is skipped and dayOfWeek is still set.
@@ -53,10 +53,10 @@ public class WorkDayHours {
 	/**
 	 * Only 1-5 get default hours; any other value leaves every time null. dayOfWeek keeps the day given.
 	 */
-	public WorkDayHours(int someday){
-		dayOfWeek = someday;
+	public WorkDayHours(int day){
+		dayOfWeek = day;
 	    // Default working hours 8:00am-12:00pm; 1:00pm - 5:00pm; 8 hours of actual work a day with 1 hour lunch
-		if (someday>0 && someday<6) {
+		if (day>0 && day<6) {
 			// Times are milliseconds from the epoch, e.g. 8*60*60*1000 = 28,800,000.
 			morningStart = new Date(8 * 60 * 60 * 1000); // 8am
 			lunchStart = new Date(12 * 60 * 60 * 1000); // 12pm

@@ -99,7 +99,7 @@ public class AnnotationDialog extends JDialog implements ActionListener
     contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
     contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-    JLabel iconLabel = new JLabel(Messages.lookup(strings[5]) + "");
+    JLabel iconLabel = new JLabel(Messages.lookup(strings[5]));
     iconLabel.setAlignmentX(JComponent.LEFT_ALIGNMENT);
 
 

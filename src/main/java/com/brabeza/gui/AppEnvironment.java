@@ -199,8 +199,7 @@ public class AppEnvironment implements SettingsAware {
     }
 
     public static String getUserDir() {
-        String dir = SPVFrame.getBaseDir() + encodedStrings[90];
-        return dir;
+        return SPVFrame.getBaseDir() + encodedStrings[90];
     }
 
     public static String getLanguageDirPath() {
@@ -326,7 +325,6 @@ public class AppEnvironment implements SettingsAware {
             if (SPVFrame.getProject() != null) {
                 SPVFrame.commitEdits();
                 try {
-                    SPVFrame.commitEdits();
                     SPVFrame.getProject().saveAs(fileName);
                     ErrorLogger.status(Messages.lookup(encodedStrings[1]) + fileName);
                     SPVFrame.setSaved(true);
@@ -364,9 +362,9 @@ public class AppEnvironment implements SettingsAware {
                 break;
             }
             case SERIES_3_SIMPLE: {
-                SimpleKeyValidator validator3 =
+                SimpleKeyValidator validator =
                         new SimpleKeyValidator();
-                validator3.validate(keyFileName);
+                validator.validate(keyFileName);
                 break;
             }
             case SERIES_3_COMPLEX:
@@ -386,10 +384,10 @@ public class AppEnvironment implements SettingsAware {
 
     public static boolean verifyKeyWithFallback(String keyFileName, String data) {
         boolean valid = verifyKey(keyFileName, data);
-        if (valid == false) {
+        if (!valid) {
             valid = verifyKey(encodedStrings[86] + keyFileName, data);
         }
-        if (valid == false) {
+        if (!valid) {
             ErrorLogger.info(20, encodedStrings[87]);
         }
         return valid;
@@ -451,8 +449,7 @@ public class AppEnvironment implements SettingsAware {
         } catch (Exception err) {
             return "";
         }
-        String result = new String(lang, 0, len).trim();
-        return result;
+        return new String(lang, 0, len).trim();
     }
 
     static void initLookAndFeel() {
@@ -511,9 +508,9 @@ public class AppEnvironment implements SettingsAware {
                             fontStyle, defaultFont.getSize());
         }
 
-        GraphicsEnvironment hProvider =
+        GraphicsEnvironment graphicsEnvironment =
                 GraphicsEnvironment.getLocalGraphicsEnvironment();
-        String[] fontFamilies = hProvider.getAvailableFontFamilyNames(Locale.US);
+        String[] fontFamilies = graphicsEnvironment.getAvailableFontFamilyNames(Locale.US);
         String[] availableFontNames;
         if (loc.equals(AppLocales.FIRST_FONT_SET_MAIN) || loc.equals(AppLocales.FIRST_FONT_SET_VARIANT)) {
             availableFontNames =
@@ -662,7 +659,7 @@ public class AppEnvironment implements SettingsAware {
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE,
                 null, null, null);
-        return (result == 0);
+        return result == JOptionPane.YES_OPTION;
     }
 
     public static Image getIconImage() {

@@ -40,8 +40,8 @@ class CommandAction extends AbstractAction {
         labelText = new String(chars).intern();
     }
 
-    CommandAction(PrintHelper hlp) {
-        this.owner = hlp;
+    CommandAction(PrintHelper owner) {
+        this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {

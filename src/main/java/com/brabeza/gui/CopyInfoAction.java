@@ -42,8 +42,7 @@ class CopyInfoAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         StringBuffer sb = new StringBuffer();
         sb.append(Messages.lookup(texts[2])).append(texts[0]);
-        String s = InfoFormatter.format(AppEnvironment.locateDataFile());
-        sb.append(texts[1]).append(s);
+        sb.append(texts[1]).append(InfoFormatter.format(AppEnvironment.locateDataFile()));
         AppEnvironment.verifyKeyQuick(sb.toString());
     }
 }

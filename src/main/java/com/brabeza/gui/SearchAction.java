@@ -41,10 +41,10 @@ class SearchAction extends AbstractAction {
 
             SPVFrame.loadContent(SPVFrame.getDocument().getContent());
 
-            String localCode = Preferences.getInstance().getLocaleCode();
+            String localeCode = Preferences.getInstance().getLocaleCode();
 
             Vector items = SPVFrame.getSearchEngine().search(query, strategy, 
-            		DateFormats.forLocaleCode(localCode), SPVFrame.getDocument());
+            		DateFormats.forLocaleCode(localeCode), SPVFrame.getDocument());
 
             // There were some matching entries, display the selection
             if (items.size() != 0) {
